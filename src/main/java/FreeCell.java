@@ -102,18 +102,8 @@ public class FreeCell extends JApplet implements Runnable, MouseListener,
 		canGameAutoMove = false;
 		sourceMovingCard = null;
 		cheatCard = null;
-		try {
-			// Shuffles a clone, so deckBackup keeps the first deal and a later S press restarts
-			// that deal, not this one. This relies on deckBackup having been set by a first S
-			// press.
-			deck = (CardDeck) deckBackup.clone();
-			deck.shuffle();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		cardPlayField = new CardPlayField(deck);
-		gameState = GAME_STATE.WAITING_FOR_USER_INPUT;
+		// Deals and backs up a fresh shuffle, so a later S press restarts this deal.
+		setUpCardDeck();
 	}
 
 	private void setUpCardDeck() {
@@ -567,7 +557,8 @@ public class FreeCell extends JApplet implements Runnable, MouseListener,
 								gameState = GAME_STATE.WAITING_FOR_USER_INPUT;
 							}
 
-						} else {// nothing to do
+						} else {// not a single top card: put back
+							cardPlayField.returnCards(cardList, mePoint);
 							gameState = GAME_STATE.WAITING_FOR_USER_INPUT;
 						}
 					}
