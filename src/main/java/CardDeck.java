@@ -44,11 +44,13 @@ public class CardDeck implements Cloneable {
 		
 		int nextAvailableSlot = 0;
 		
-	   while((s=br.readLine())!=null) {
-		   nextAvailableSlot = processLine(s, nextAvailableSlot, codeBase);  
+	   try {
+		   while((s=br.readLine())!=null) {
+			   nextAvailableSlot = processLine(s, nextAvailableSlot, codeBase);  
+		   }
+	   } finally {
+		   br.close();
 	   }
-	   
-	   br.close();
 	   
 	   // Card size comes from deck[0], so at least one card must have been read.
 	   setCardDimensions();
@@ -109,10 +111,10 @@ public class CardDeck implements Cloneable {
 					img = ImageIO.read(getClass().getResourceAsStream("images/" + String.valueOf(cardNum) + imageExtension));
 					aCard = new Card(suitValue, faceValue, img);
 					deck[cardNum-1] = aCard;
-					cardNum++;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				cardNum++;
 			}
 		}
 		
@@ -191,6 +193,9 @@ public class CardDeck implements Cloneable {
 		String strSuit = null;
 
 		for (String aCardDesignation : cardStr) {
+			// A blank line or leading whitespace gives an empty token, which names no card.
+			if (aCardDesignation.isEmpty())
+				continue;
 			Card card = null;
 			//Check for the quick letters like: AD, JC, QH, KS
 			if (aCardDesignation.matches("^[AKQJ][CDHS)]$")) {

@@ -383,6 +383,7 @@ public class FreeCellTest {
 
 	@Test
 	public void aDealFileIsDealtInItsOrderCardIToColumnIMod8() throws Exception {
+		// deal.txt's second line is blank and its third starts with spaces: neither names a card.
 		CardDeck deck = new CardDeck(null, path("deal.txt"));
 		assertEquals("KC", name(deck.getCard(0)));
 		assertEquals("TD", name(deck.getCard(24)));
