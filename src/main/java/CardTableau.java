@@ -106,10 +106,10 @@ public class CardTableau {
 
 		// assumes cards lists have been checked to be legitimate
 		for (int i = 0; i < cardList.size() - 1; i++) {
-			// Each card's face ordinal must be exactly one more than the next card's. Colour is
-			// not checked here.
-			if (cardList.get(i).getFace().ordinal() != cardList.get(i + 1)
-					.getFace().ordinal() + 1) {
+			// Each card's face ordinal must be exactly one less than the next card's, as addCard
+			// builds a column. Colour is not checked here.
+			if (cardList.get(i).getFace().ordinal() + 1 != cardList.get(i + 1)
+					.getFace().ordinal()) {
 				return false;
 			}
 		}

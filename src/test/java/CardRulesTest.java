@@ -131,5 +131,8 @@ public class CardRulesTest {
 
 		tableau.addCardFreely(FreeCellTest.card("6C"));
 		assertNull(tableau.getCardListHere(new Point(60, 185), 100, true));
+
+		assertTrue(tableau.isCardListValid(cards("9C 8H 7S")));
+		assertFalse(tableau.isCardListValid(cards("7S 8H 9C")));
 	}
 }
