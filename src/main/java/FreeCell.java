@@ -38,7 +38,7 @@ public class FreeCell extends JApplet implements Runnable, MouseListener,
 
 	private BufferedImage mainScreenImage;
 
-	private Thread loop;
+	private volatile Thread loop;
 
 	private EventProcessor eventProcessor;
 	private CardDeck deck;
