@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	/**
-	 * MAX_TEMP_CARDS is a compile-time constant, so this array has 4 slots even though it is
+	 * MAX_FOUNDATION_SLOTS is a compile-time constant, so this array has 4 slots even though it is
 	 * declared first.
 	 */
-	private Card cards[] = new Card[MAX_TEMP_CARDS];
+	private Card cards[] = new Card[MAX_FOUNDATION_SLOTS];
 	
-	private static final int MAX_TEMP_CARDS = 4;
+	private static final int MAX_FOUNDATION_SLOTS = 4;
 	/**
 	 * Slot i sits at x = 400 + i * (CARD_WIDTH + 10), y = 15; every hit test below repeats this
 	 * formula.
@@ -25,7 +25,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	public CardFoundationArea() {
 		//Just a tad of explanation for this ... Initially there are no
 		//cards in place, so we set the card array to null.
-		for (int i = 0; i < MAX_TEMP_CARDS; ++i) cards[i] = null;
+		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) cards[i] = null;
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	public void render(Graphics2D g2D) {
 		g2D.setColor(Color.white);
 		
-		for (int i = 0; i < MAX_TEMP_CARDS; ++i)
+		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i)
 		{			
 			//We will want to know how long to space the cards here.
 			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
@@ -67,7 +67,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	}
 	
 	public boolean isPointInArea(Point point) {
-		for (int i = 0; i < MAX_TEMP_CARDS; ++i) {
+		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
 			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
 			int y = TOP_LEFT_CARD_Y;
@@ -84,7 +84,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 
 	public boolean isCardHere(Point point) {
 		
-		for (int i = 0; i < MAX_TEMP_CARDS; ++i) {
+		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
 			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
 			int y = TOP_LEFT_CARD_Y;
@@ -104,7 +104,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	 */
 	public Point getCardPointHere(Point point) {
 
-		for (int i = 0; i < MAX_TEMP_CARDS; ++i) {
+		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
 			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
 			int y = TOP_LEFT_CARD_Y;
@@ -124,7 +124,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	 */
 	public int getCardIndexHere(Point point) {
 
-		for (int i = 0; i < MAX_TEMP_CARDS; ++i) {
+		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
 			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
 			int y = TOP_LEFT_CARD_Y;
@@ -360,7 +360,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 			return true;
 		else {
 			//find the slot that tableau card will go into
-			for (int i = 0; i < MAX_TEMP_CARDS; ++i) {
+			for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 				if (cards[i] != null) {
 				//to see if it would fit:
 					if (suitMatches(cards[i], card)) {
