@@ -50,13 +50,13 @@ public class CardOpenArea implements CardPlayableArea {
 			return 0;
 		}
 
-		int numberOfEmtptySlots = 0;
+		int numberOfEmptySlots = 0;
 		for (final Card aCard : cards) {
 			if (aCard == null) {
-				++numberOfEmtptySlots;
+				++numberOfEmptySlots;
 			}
 		}
-		return numberOfEmtptySlots;
+		return numberOfEmptySlots;
 	}
 
 	/**

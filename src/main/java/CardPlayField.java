@@ -125,17 +125,17 @@ public class CardPlayField {
 	 * @param p
 	 * @return the Card, or null if point is not over a playable card
 	 */
-	public Card getValidPeakCard(Point p) {
-		Card peakCard = null;
+	public Card getValidPeekCard(Point p) {
+		Card peekCard = null;
 		CARD_AREA thisArea = whichAreaIsPoint(p);
 		// Only the cascade area can give a card here. Any other area returns null.
 		if (!thisArea.equals(CARD_AREA.playArea)) {
-			return peakCard;
+			return peekCard;
 		}
 
 		// what card?
-		peakCard = cardPlayArea.getCardHere(p);
-		return peakCard;
+		peekCard = cardPlayArea.getCardHere(p);
+		return peekCard;
 	}
 
 	/**

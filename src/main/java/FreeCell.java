@@ -417,7 +417,7 @@ public class FreeCell extends JApplet implements Runnable, MouseListener,
 
 				// A right press while idle shows the card under the point until the right button
 				// is released.
-				cheatCard = cardPlayField.getValidPeakCard(mePoint);
+				cheatCard = cardPlayField.getValidPeekCard(mePoint);
 				if (cheatCard != null) {
 					gameState = GAME_STATE.REVEAL_CARD;
 				}

@@ -55,7 +55,7 @@ public class FreeCellTest {
 		StringBuilder names = new StringBuilder();
 		Card last = null;
 		for (int y = 165; y < FreeCell.DISPLAY_HEIGHT; y += 20) {
-			Card card = field.getValidPeakCard(new Point(60 + 81 * col, y));
+			Card card = field.getValidPeekCard(new Point(60 + 81 * col, y));
 			if (card == null || card == last) {
 				break;
 			}
@@ -245,7 +245,7 @@ public class FreeCellTest {
 	public void dragAndDropMovesRunsAndCardsWhereTheRulesAllow() throws Exception {
 		FreeCell game = dealt("deal.txt");
 		CardPlayField field = game.cardPlayField;
-		Card ace = field.getValidPeakCard(new Point(150, 300));
+		Card ace = field.getValidPeekCard(new Point(150, 300));
 
 		// The run 7H 6S onto 8C, 6S on to a free cell, from there onto 7D, and AC to a foundation.
 		drag(game, 80, 270, 320, 330);
@@ -299,7 +299,7 @@ public class FreeCellTest {
 	public void doubleClickSendsATopCardToItsFoundationOrElseAFreeCell() throws Exception {
 		FreeCell game = dealt("deal.txt");
 		CardPlayField field = game.cardPlayField;
-		Card ace = field.getValidPeakCard(new Point(150, 300));
+		Card ace = field.getValidPeekCard(new Point(150, 300));
 
 		doubleClick(game, 150, 300);
 		play(game);
@@ -334,8 +334,8 @@ public class FreeCellTest {
 	public void afterAMoveSafeCardsGoToTheFoundationsOneAfterAnother() throws Exception {
 		FreeCell game = dealt("deal.txt");
 		CardPlayField field = game.cardPlayField;
-		Card ace = field.getValidPeakCard(new Point(150, 300));
-		Card two = field.getValidPeakCard(new Point(230, 300));
+		Card ace = field.getValidPeekCard(new Point(150, 300));
+		Card two = field.getValidPeekCard(new Point(230, 300));
 
 		drag(game, 80, 270, 320, 330);
 		play(game);
@@ -350,7 +350,7 @@ public class FreeCellTest {
 	@Test
 	public void holdingTheRightButtonShowsTheWholeCard() throws Exception {
 		FreeCell game = dealt("deal.txt");
-		Card king = game.cardPlayField.getValidPeakCard(new Point(60, 165));
+		Card king = game.cardPlayField.getValidPeekCard(new Point(60, 165));
 		BufferedImage red = new BufferedImage(CardDeck.CARD_WIDTH, CardDeck.CARD_HEIGHT,
 				BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2D = red.createGraphics();
@@ -393,6 +393,6 @@ public class FreeCellTest {
 
 		assertEquals("KC QD JC TD 6H 7H 6S", column(field, 0));
 		assertEquals("AD 2D 4C 5C 6D 8D", column(field, 7));
-		assertNull(field.getValidPeakCard(new Point(60 + 81 * 7, 370)));
+		assertNull(field.getValidPeekCard(new Point(60 + 81 * 7, 370)));
 	}
 }
