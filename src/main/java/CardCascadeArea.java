@@ -21,14 +21,14 @@ public class CardCascadeArea implements CardPlayableArea {
 		cardOpenArea = cardTempArea;		
 		// Centres eight columns with 10-pixel gaps in a 740-pixel width. With a 71-pixel card:
 		// (740 - 568 - 70) / 2 = 51. CARD_WIDTH must be set by loading a deck before this runs.
-		START_LEFT_X = 	((740 - (8 * CardDeck.CARD_WIDTH) - 
-				(7 * 10))/2);
+		START_LEFT_X = 	((FreeCell.DISPLAY_WIDTH - (MAX_CARD_COLUMNS * CardDeck.CARD_WIDTH) - 
+				((MAX_CARD_COLUMNS - 1) * CARD_GAP))/2);
 		cardColumns = new CardTableau[MAX_CARD_COLUMNS];
 
 		for (int i = 0; i < MAX_CARD_COLUMNS; ++i) {
-			// Column i starts at START_LEFT_X + i * (CARD_WIDTH + 10).
+			// Column i starts at START_LEFT_X + i * (CARD_WIDTH + CARD_GAP).
 			cardColumns[i] = new CardTableau((START_LEFT_X + 
-					(i * CardDeck.CARD_WIDTH) + (i * 10)),
+					(i * CardDeck.CARD_WIDTH) + (i * CARD_GAP)),
 					START_LEFT_Y);
 		}
 	}

@@ -52,11 +52,11 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i)
 		{			
 			//We will want to know how long to space the cards here.
-			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
+			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP);
 			int y = TOP_LEFT_CARD_Y;
 			
 			if (cards[i] == null) {			
-				g2D.drawRoundRect(x, y, CardDeck.CARD_WIDTH, CardDeck.CARD_HEIGHT, 10, 10);
+				g2D.drawRoundRect(x, y, CardDeck.CARD_WIDTH, CardDeck.CARD_HEIGHT, CARD_ROUND_ARC, CARD_ROUND_ARC);
 			} 
 			else {
 				// A card draws at its own screen position; only validated drops move it to the
@@ -69,7 +69,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 	public boolean isPointInArea(Point point) {
 		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
-			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
+			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP);
 			int y = TOP_LEFT_CARD_Y;
 
 			if (CollisionDetection.pointInRect(
@@ -86,7 +86,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 		
 		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
-			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
+			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP);
 			int y = TOP_LEFT_CARD_Y;
 
 			if ((cards[i] != null) &&
@@ -106,7 +106,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 
 		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
-			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
+			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP);
 			int y = TOP_LEFT_CARD_Y;
 			
 			if (CollisionDetection.pointInRect(
@@ -126,7 +126,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 
 		for (int i = 0; i < MAX_FOUNDATION_SLOTS; ++i) {
 
-			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10);
+			int x = TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP);
 			int y = TOP_LEFT_CARD_Y;
 			
 			if (CollisionDetection.pointInRect(
@@ -222,7 +222,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 			//find the first empty slot starting from top left
 			for (int i = 0; i < cards.length; ++i)
 				if (cards[i] == null) {
-					newCardPoint = new Point(TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10), TOP_LEFT_CARD_Y);
+					newCardPoint = new Point(TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP), TOP_LEFT_CARD_Y);
 					break;
 				}
 		} else { //this card is not an Ace:
@@ -244,7 +244,7 @@ public class CardFoundationArea implements CardPlayableArea, CardAutoAddable {
 						 * foundation card we looked at.
 						 */
 						if (canCardBePlaced(cards[i], card)) {
-							newCardPoint = new Point(TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * 10), TOP_LEFT_CARD_Y);
+							newCardPoint = new Point(TOP_LEFT_CARD_X + (i * CardDeck.CARD_WIDTH) + (i * CARD_GAP), TOP_LEFT_CARD_Y);
 							break;
 						} 
 					}

@@ -148,7 +148,7 @@ public class MovingCard {
 			if (i == 0) {
 				// A 1 px rounded outline around the first card only.
 				g2D.drawRoundRect(x - 1, y - 1, CardDeck.CARD_WIDTH + 1,
-						CardDeck.CARD_HEIGHT + 1, 10, 10); // selected card
+						CardDeck.CARD_HEIGHT + 1, CardPlayableArea.CARD_ROUND_ARC, CardPlayableArea.CARD_ROUND_ARC); // selected card
 			}
 		}
 	}
