@@ -34,8 +34,7 @@ public class Card implements Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// The copy shares suit, face and image but starts at (-1, -1), not at this card's
 		// position.
-		Card cardCopy = new Card(suit, face, image);
-		return (Object) cardCopy;		
+		return new Card(suit, face, image);
 	}
 	public CardDeck.SUIT getSuit() {
 		return suit;

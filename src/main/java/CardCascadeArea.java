@@ -184,9 +184,9 @@ public class CardCascadeArea implements CardPlayableArea {
 					}
 				}
 				
-				Iterator iterator = dropCards.iterator();
+				Iterator<Card> iterator = dropCards.iterator();
 				while (iterator.hasNext()) {
-					Card card = (Card) iterator.next();
+					Card card = iterator.next();
 					// Cards go in list order; a failure part way leaves the earlier cards in this
 					// column.
 					boolean bResult = cardColumns[i].addCard(card, validate);

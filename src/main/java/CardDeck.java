@@ -169,9 +169,7 @@ public class CardDeck implements Cloneable {
 	
 	private int determineCardNum(FACE cardFace, SUIT cardSuit) {
 		// Image number 1..52. Example: Ten (4) of Heart (2) gives 4 * 4 + 2 + 1 = 19.
-		int cardNum = (cardFace.ordinal() * 4) + (cardSuit.ordinal()) + 1;
-		
-		return cardNum;
+		return (cardFace.ordinal() * 4) + (cardSuit.ordinal()) + 1;
 	}
 	
 	private Card mapCard(String strFace, String strSuit, URL codeBase, boolean over10) throws Exception {
@@ -181,8 +179,7 @@ public class CardDeck implements Cloneable {
 		
 		BufferedImage img = ImageIO.read(getClass().getResourceAsStream("images/" + String.valueOf(cardNum) + imageExtension ));
 		
-		Card aCard = new Card(cardSuit, cardFace, img);		
-		return aCard;
+		return new Card(cardSuit, cardFace, img);
 	}
 
 	private int processLine(String s, int nextAvailableSlot, URL codeBase) throws Exception {
